@@ -92,15 +92,16 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
         if (data != null) {
             L.e("yckwon", data.toString());
             // A broadcast reporting isBright starts a connection, but only while no device is
-            // connected.
+            // connected; that scale's broadcasts are kept in cacheBroadData.
             if (data.isBright() && !isDeviceConnected()) {
                 L.i("yckwon", data.getAddress());
+                cacheBroadData = data;
                 mTvData.setText(R.string.Scale_Scale_Connecting);
                 startConnect(data.getAddress());
             }
 
-            // Broadcast payloads are parsed only when they come from the address held in
-            // cacheBroadData; while it is null, nothing past the connect step runs.
+            // Broadcast payloads are parsed only when they come from the scale held in
+            // cacheBroadData, the one a connection was started to.
             if (cacheBroadData != null && TextUtils.equals(cacheBroadData.getAddress(), data.getAddress())) {
                 if (data.getDeviceType() == 9) {
                     if (data.getSpecificData() != null) {

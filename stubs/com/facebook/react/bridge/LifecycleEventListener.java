@@ -1,0 +1,11 @@
+// Stand-in for React Native (com.facebook.react), whose bridge is native code that cannot load on
+// the JVM: same names and signatures, only the members this project calls, doing the host's part plainly.
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+  void onHostResume();
+
+  void onHostPause();
+
+  void onHostDestroy();
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native (com.facebook.react), whose bridge is native code that cannot load on
+// the JVM: same names and signatures, only the members this project calls, doing the host's part plainly.
+package com.facebook.react.modules.core;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+import javax.annotation.Nullable;
+
+public interface RCTNativeAppEventEmitter extends JavaScriptModule {
+  void emit(String eventName, @Nullable Object data);
+}
