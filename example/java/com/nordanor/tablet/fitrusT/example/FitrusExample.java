@@ -86,7 +86,7 @@ public class FitrusExample {
     js.call("BleFitrusScaleEvents", "startScan");
     ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
     BleFitrusScaleActivity screen = Robolectric.buildActivity(BleFitrusScaleActivity.class, started.intent).setup().get();
-    BluetoothDevice scale = device("C0:FF:EE:00:00:01", "SWAN");
+    BluetoothDevice scale = device("C0:FF:EE:00:00:01", "Scale");
     advertise(scale, -50, scaleAdvert(1, true));
     BluetoothGatt scaleGatt = gatt(scale);
     shadowOf(scaleGatt).addDiscoverableService(scaleService());

@@ -55,7 +55,7 @@ public class ScaleTest {
 
   /** A lit scale of this type advertises and links. */
   private void connect(int deviceType, int... reading) {
-    BluetoothDevice scale = device(SCALE, "SWAN");
+    BluetoothDevice scale = device(SCALE, "Scale");
     advertise(scale, -50, scaleAdvert(deviceType, true, reading));
     gatt = gatt(scale);
     shadowOf(gatt).addDiscoverableService(scaleService());
@@ -82,7 +82,7 @@ public class ScaleTest {
     assertEquals(1000, started.requestCode);
     assertEquals("kg", started.intent.getStringExtra("UNIT"));
 
-    BluetoothDevice scale = device(SCALE, "SWAN");
+    BluetoothDevice scale = device(SCALE, "Scale");
     advertise(scale, -50, scaleAdvert(1, true));
     assertEquals("Connecting", shown());
     gatt = gatt(scale);
