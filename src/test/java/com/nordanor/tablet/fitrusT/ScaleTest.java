@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nordanor.tablet.fitrusT.ble_fitrusScale.BleFitrusScaleActivity;
 import com.nordanor.tablet.fitrusT.example.JavaScript;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,6 +69,13 @@ public class ScaleTest {
 
   private String shown() {
     return ((TextView) screen.findViewById(R.id.tvData)).getText().toString();
+  }
+
+  /** What the screen logged of the scale's readings. */
+  private static List<String> logged() {
+    List<String> messages = new ArrayList<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("yckwon")) messages.add(item.msg);
+    return messages;
   }
 
   /** Android hands the screen's result back to the host activity. */
@@ -142,11 +150,23 @@ public class ScaleTest {
     scaleSends(1, 725, 0);
     scaleSends(3, 725, 500);
 
-    List<String> logged = new java.util.ArrayList<>();
-    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("yckwon")) logged.add(item.msg);
+    List<String> logged = logged();
     assertTrue(logged.contains("WeightData:WeightData{cmdType=1, deviceType=15, algorithmType=0, weight=725.0, "
         + "temp=1.7976931348623157E308, adc=0, decimalInfo=DecimalInfo{1,1,1,1,1,2}}"));
     assertTrue(logged.contains("getBM15BodyFatData:BodyFatData{bmi=25.1, bfr=31.1}"));
+  }
+
+  @Test
+  public void broadcastReadingsOfTypeNineAndOtherScalesAreParsed() throws Throwable {
+    open("kg", 10000);
+    connect(9, 0x02, 0xD5, 5, 3);
+    open("kg", 10000);
+    connect(1, frame(1, 700, 0));
+
+    List<String> logged = logged();
+    assertTrue(logged.contains("data.getDid() = 5"));
+    assertTrue(logged.contains("WeightData:WeightData{cmdType=1, deviceType=0, algorithmType=0, weight=700.0, "
+        + "temp=1.7976931348623157E308, adc=0, decimalInfo=null}"));
   }
 
   @Test
