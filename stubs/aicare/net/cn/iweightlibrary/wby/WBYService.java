@@ -62,12 +62,12 @@ public class WBYService extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         BluetoothGattService service = gatt.getService(AicareBleConfig.SERVICE_UUID);
         BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(AicareBleConfig.NOTIFY_UUID);
-        if (notify == null || notify.getDescriptor(CCCD_UUID) == null) {
+        BluetoothGattDescriptor cccd = notify == null ? null : notify.getDescriptor(CCCD_UUID);
+        if (cccd == null) {
             listener.onError("No scale service", status);
             return;
         }
         gatt.setCharacteristicNotification(notify, true);
-        BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
         cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         gatt.writeDescriptor(cccd);
     }

@@ -3,6 +3,8 @@ package com.nordanor.tablet.fitrusT.example;
 import static com.nordanor.tablet.fitrusT.example.Peripherals.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
+
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -91,7 +93,7 @@ public class FitrusExample {
     BluetoothGatt scaleGatt = gatt(scale);
     shadowOf(scaleGatt).addDiscoverableService(scaleService());
     shadowOf(scaleGatt).notifyConnection(scale.getAddress());
-    BluetoothGattCharacteristic weights = scaleGatt.getService(SCALE_SERVICE).getCharacteristic(SCALE_NOTIFY);
+    BluetoothGattCharacteristic weights = scaleGatt.getService(AicareBleConfig.SERVICE_UUID).getCharacteristic(AicareBleConfig.NOTIFY_UUID);
     notifyValue(scaleGatt, weights, frame(1, 725, 0));
     System.out.println("   scale screen shows " + ((android.widget.TextView) screen.findViewById(com.nordanor.tablet.fitrusT.R.id.tvData)).getText());
     notifyValue(scaleGatt, weights, frame(2, 725, 0));

@@ -2,6 +2,8 @@ package com.nordanor.tablet.fitrusT.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -29,9 +31,6 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * Aicare stand-in's layouts (stubs/aicare/.../utils/AicareBleConfig).
  */
 public final class Peripherals {
-  public static final UUID SCALE_SERVICE = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
-  public static final UUID SCALE_WRITE = UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb");
-  public static final UUID SCALE_NOTIFY = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
   public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
   public static BluetoothAdapter adapter() {
@@ -101,9 +100,9 @@ public final class Peripherals {
   }
 
   public static BluetoothGattService scaleService() {
-    return service(SCALE_SERVICE,
-        characteristic(SCALE_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY),
-        characteristic(SCALE_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE));
+    return service(AicareBleConfig.SERVICE_UUID,
+        characteristic(AicareBleConfig.NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY),
+        characteristic(AicareBleConfig.WRITE_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE));
   }
 
   /** The GATT connection the tablet last opened to the device. */

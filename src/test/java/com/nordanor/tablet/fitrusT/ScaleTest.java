@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aicare.net.cn.iweightlibrary.utils.AicareBleConfig;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -64,7 +66,7 @@ public class ScaleTest {
   }
 
   private void scaleSends(int cmdType, int weight, int adc) {
-    notifyValue(gatt, gatt.getService(SCALE_SERVICE).getCharacteristic(SCALE_NOTIFY), frame(cmdType, weight, adc));
+    notifyValue(gatt, gatt.getService(AicareBleConfig.SERVICE_UUID).getCharacteristic(AicareBleConfig.NOTIFY_UUID), frame(cmdType, weight, adc));
   }
 
   private String shown() {
