@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Plays the app's JavaScript side, which is not part of this project: it calls native modules'
@@ -47,11 +48,22 @@ public final class JavaScript {
         } catch (InvocationTargetException e) {
           throw e.getCause();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return;
       }
     }
     throw new NoSuchMethodException(module + "." + method);
+  }
+
+  /**
+   * Waits until the work the call handed to other threads' loopers (Play services' own thread) is
+   * done, then runs what they posted back to the main thread.
+   */
+  private static void settle() {
+    for (Looper looper : ShadowLooper.getAllLoopers()) {
+      if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static Object toJava(Object value, Class<?> type) {
