@@ -115,12 +115,13 @@ public class BleEventsTest {
     advertise(device("AA:BB:CC:DD:EE:03", null), -40, ad(0x01, 0x06));
     advertise(device("AA:BB:CC:DD:EE:04", "Far"), -80, ad(0x01, 0x06));
     advertise(device("AA:BB:CC:DD:EE:05", "Fitrus"), -40, ad(0x03, 0x0F, 0x18));
-    assertEquals("[{name=Band, id=AA:BB:CC:DD:EE:01}, {name=Fitrus, id=AA:BB:CC:DD:EE:02}]",
+    advertise(device("AA:BB:CC:DD:EE:07", "Fitrus"), -40, ad(0x01, 0x06));
+    assertEquals("[{name=Band, id=AA:BB:CC:DD:EE:01}, {name=Fitrus, id=AA:BB:CC:DD:EE:02}, {name=Fitrus, id=AA:BB:CC:DD:EE:07}]",
         js.events("didDiscoverPeripheral").toString());
 
     ble("stopScan");
     advertise(device("AA:BB:CC:DD:EE:06", "Late"), -40, ad(0x01, 0x06));
-    assertEquals(2, js.events("didDiscoverPeripheral").size());
+    assertEquals(3, js.events("didDiscoverPeripheral").size());
     assertEquals(Arrays.asList(true, false), js.events("scanning"));
   }
 
@@ -157,6 +158,15 @@ public class BleEventsTest {
     ble("disconnect");
     shadowOf(adapter().getRemoteDevice(ADDRESS))
         .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    assertEquals(Arrays.asList((Object) null), js.events("didDisconnect"));
+    assertTrue(shadowOf(gatt).isClosed());
+  }
+
+  @Test
+  public void aLinkLostWithAnErrorClosesItsClient() throws Throwable {
+    BluetoothGatt gatt = connect();
+    shadowOf(adapter().getRemoteDevice(ADDRESS))
+        .simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
     assertEquals(Arrays.asList((Object) null), js.events("didDisconnect"));
     assertTrue(shadowOf(gatt).isClosed());
   }
@@ -218,6 +228,20 @@ public class BleEventsTest {
         js.events("didUpdateValueForCharacteristic").toString());
     assertArrayEquals(new byte[] {1, -1, 0x2C}, shadowOf(gatt).getLatestWrittenBytes());
     assertEquals(Arrays.asList(WRITE), js.events("didWrite"));
+    assertEquals(Arrays.asList(), js.events("didFail"));
+  }
+
+  @Test
+  public void setNotifyForServiceTurnsANotifyOnlyCharacteristicOnAndOff() throws Throwable {
+    BluetoothGatt gatt = connect();
+    BluetoothGattCharacteristic notifyOnly = characteristic(UUID.fromString(READ_NOTIFY), BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    shadowOf(gatt).addDiscoverableService(service(UUID.fromString(SERVICE), notifyOnly));
+    ble("discoverServicesDefault");
+    shadowOf(gatt).allowCharacteristicNotification(notifyOnly);
+    ble("setNotifyForService", SERVICE, READ_NOTIFY, true, CCCD.toString());
+    assertArrayEquals(new byte[] {1, 0}, shadowOf(gatt).getLatestWrittenBytes());
+    ble("setNotifyForService", SERVICE, READ_NOTIFY, false, CCCD.toString());
+    assertArrayEquals(new byte[] {0, 0}, shadowOf(gatt).getLatestWrittenBytes());
     assertEquals(Arrays.asList(), js.events("didFail"));
   }
 

@@ -141,7 +141,12 @@ public class ScaleTest {
     screen.onBackPressed();
     returnResult();
 
-    assertEquals(Arrays.asList("2", "1", "99", "2"), js.events("didFail_bcScale"));
+    // the screen closes without setting a result, so none comes back with it
+    open("kg", 10000);
+    screen.finish();
+    returnResult();
+
+    assertEquals(Arrays.asList("2", "1", "99", "2", null), js.events("didFail_bcScale"));
   }
 
   @Test

@@ -270,9 +270,9 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
         if (isScanning()) {
             stopScan();
         }
-        if (isDeviceConnected()) {
-            // isDeviceConnected can be true before onServiceBinded has set binder; in that case
-            // binder is still null here.
+        // isDeviceConnected can be true before onServiceBinded has set binder, so binder is
+        // checked too.
+        if (isDeviceConnected() && binder != null) {
             binder.disconnect();
         }
         if (TT != null) TT.cancel();
@@ -299,6 +299,14 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
         textTT.cancel();
         TT.cancel();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends both timer threads, which would otherwise outlive the screen.
+        timer.cancel();
+        timerText.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -446,7 +454,7 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
      */
     private void completeMeasure(double WeightData) {
 
-        mTvData.setText(Double.toString(WeightData / 10) + getRNunit);
+        mTvData.setText((getRNunit.equals("kg") ? Double.toString(WeightData / 10) : converKgtoLb(WeightData / 10)) + getRNunit);
         sendWeightString = Double.toString(WeightData / 10);
         mButton.setVisibility(View.GONE);
         mButton1.setVisibility(View.GONE);
@@ -499,7 +507,7 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
                     if (isScanning()) {
                         stopScan();
                     }
-                    if (isDeviceConnected()) {
+                    if (isDeviceConnected() && binder != null) {
                         binder.disconnect();
                     }
                     setScaleResult(RESULT_CANCELED, "2", "0");  // 2 : Cancel

@@ -98,9 +98,9 @@ class BleFitrusScaleEvents extends ReactContextBaseJavaModule implements Activit
         // 1000 must match the request code used in startScan(); any other code is only logged.
         if (requestCode == 1000) {
             // Both extras are read before checking the result code, so each branch forwards
-            // whichever one the activity set, possibly null.
-            String sError = data.getStringExtra("ERROR");
-            String sWeight = data.getStringExtra("WEIGHT");
+            // whichever one the activity set, possibly null; a result without data has neither.
+            String sError = data == null ? null : data.getStringExtra("ERROR");
+            String sWeight = data == null ? null : data.getStringExtra("WEIGHT");
             if (resultCode == Activity.RESULT_OK) {
                 Log.d(TAG, "onActivityResult, 성공 resultCode ");
                 // The weight goes to JS as a string under send_value; only RESULT_OK reaches this

@@ -48,6 +48,7 @@ class BleEvents extends ReactContextBaseJavaModule implements ActivityEventListe
      */
     public BlePeripheral peripheral;
     private Callback enableBluetoothCallback;
+    private boolean bleReceiverRegistered = false;
 
     /**
      * Request codes must differ from those of other listeners on the same context, since every
@@ -93,9 +94,12 @@ class BleEvents extends ReactContextBaseJavaModule implements ActivityEventListe
         // at least once.
         this.bleScanner = new BleScanner(this, bleAdapter.getBluetoothLeScanner());
 
-        // Registered again on every call with no unregister, so repeated checkState() calls can
+        // Registered on the first successful call only, so repeated checkState() calls do not
         // stack registrations.
-        context.registerReceiver(bleReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (!bleReceiverRegistered) {
+            context.registerReceiver(bleReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            bleReceiverRegistered = true;
+        }
         int state = bleAdapter.getState();
         switch (state) {
             case BluetoothAdapter.STATE_ON:
@@ -114,9 +118,11 @@ class BleEvents extends ReactContextBaseJavaModule implements ActivityEventListe
     @ReactMethod
     public void enableBluetooth(Callback callback) {
         Log.d(TAG, "enableBluetooth");
-        // Does nothing, and never calls back, when the adapter is already on; requires
-        // checkState() first, or bleAdapter is null.
-        if (!bleAdapter.isEnabled()) {
+        // Calls back true at once when the adapter is already on; requires checkState() first, or
+        // bleAdapter is null.
+        if (bleAdapter.isEnabled()) {
+            callback.invoke(true);
+        } else {
             // Stored until the enable dialog returns; a second call before then replaces the first
             // callback, which is never invoked.
             enableBluetoothCallback = callback;

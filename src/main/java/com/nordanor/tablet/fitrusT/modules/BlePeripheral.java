@@ -30,8 +30,8 @@ public class BlePeripheral extends BluetoothGattCallback {
     private static final String ACT_SERVICE = "f000ad00-0451-4000-b000-000000000000";
     private static final String CHARACTERISTIC_NOTIFICATION_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
     /**
-     * Disconnect status values after which the GATT handle is closed here, along with
-     * GATT_SUCCESS.
+     * Disconnect status values after which disconnect() is called on the GATT handle before it is
+     * closed, along with GATT_SUCCESS.
      */
     private static final int GATT_CONN_TIMEOUT = 8;
     private static final int GATT_CONN_TERMINATE_PEER_USER = 19;
@@ -59,12 +59,12 @@ public class BlePeripheral extends BluetoothGattCallback {
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Log.d(TAG,"Peripheral Disconnected status is "+status+"; success=0");
             Log.d(TAG,"Peripheral STATE_DISCONNECTED "+device.getAddress());
-            // The GATT handle is closed only for these statuses. Any other status leaves it open,
-            // though the state below is still reset.
+            // The GATT handle is closed whatever the status; disconnect() comes first only for
+            // these statuses.
             if (status == BluetoothGatt.GATT_SUCCESS || status == GATT_CONN_TIMEOUT || status == GATT_CONN_TERMINATE_PEER_USER) {
                 gatt.disconnect();
-                gatt.close();
             }
+            gatt.close();
             connected = false;
             bleEvents.peripheral = null;
             bleEvents.send(didDisconnect,null);
@@ -93,11 +93,12 @@ public class BlePeripheral extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         if (status != BluetoothGatt.GATT_SUCCESS) {
+            bleEvents.send(didFail,Fail.readFail.toString());
             return;
         }
         Log.d(TAG,"onCharacteristicRead :" + characteristic.getUuid().toString());
         // Successful reads go out as didUpdateValueForCharacteristic, like notifications. Failed
-        // reads send no event at all.
+        // reads send didFail with readFail.
         onCharacteristicChanged(gatt, characteristic);
     }
 
@@ -105,9 +106,12 @@ public class BlePeripheral extends BluetoothGattCallback {
     public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
         String uuid = characteristic.getUuid().toString();
         Log.d(TAG,"onCharacteristicWrite for: "+uuid+", status:"+status);
-        // didWrite is sent whatever the status, so JS cannot tell a rejected write from one that
-        // succeeded.
-        bleEvents.send(didWrite,uuid);
+        // A rejected write is reported as didFail with writeFail instead of didWrite.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            bleEvents.send(didWrite,uuid);
+        } else {
+            bleEvents.send(didFail,Fail.writeFail.toString());
+        }
     }
 
 
@@ -246,18 +250,17 @@ public class BlePeripheral extends BluetoothGattCallback {
             bleGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
         }
         int properties = charactristic.getProperties();
-        // This is a numeric compare, not a bit test. READ|NOTIFY is 0x02|0x10 = 18, so NOTIFY
-        // alone (16) fails and 0x12 or higher passes. When notify is false, the branch always
-        // runs.
-        if ((!notify) || (notify && properties >= (BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY))) {
-            if (!bleGatt.setCharacteristicNotification(charactristic, true)) {
+        // Enabling needs the NOTIFY property bit. When notify is false, the branch always runs
+        // and turns notifications off.
+        if ((!notify) || (notify && (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)) {
+            if (!bleGatt.setCharacteristicNotification(charactristic, notify)) {
                 Log.d(TAG,"setNotify fail setCharacteristicNotification");
                 bleEvents.send(didFail,Fail.setNotifyFail.toString());
             }
             // An empty descriptorUuid skips the descriptor write.
             if (!descriptorUuid.isEmpty()) {
                 BluetoothGattDescriptor descr = charactristic.getDescriptor(UUID.fromString(descriptorUuid));
-                descr.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                descr.setValue(notify ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                 if (!bleGatt.writeDescriptor(descr)) {
                     Log.d(TAG,"writeDescriptor false");
                     bleEvents.send(didFail,Fail.writeDescriptorFail.toString());

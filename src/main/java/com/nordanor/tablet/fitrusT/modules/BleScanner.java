@@ -72,8 +72,8 @@ public class BleScanner {
                             return;//信号太弱
                         }
 
-                        // A device named Fitrus must advertise only UUIDs from this list. An empty
-                        // advertised list passes containsAll.
+                        // A device named Fitrus must advertise only UUIDs from this list. One that
+                        // advertises none (a null list) passes.
                         if (result.getDevice().getName().equals("Fitrus"))
                         {
                             List<ParcelUuid> uuidList = new ArrayList<>(Arrays.asList(
@@ -81,7 +81,8 @@ public class BleScanner {
                                     ParcelUuid.fromString("0000180D-0000-1000-8000-00805F9B34FB"),
                                     ParcelUuid.fromString("0000181B-0000-1000-8000-00805F9B34FB")
                             ));
-                            if(!uuidList.containsAll(result.getScanRecord().getServiceUuids()))
+                            List<ParcelUuid> advertised = result.getScanRecord().getServiceUuids();
+                            if(advertised != null && !uuidList.containsAll(advertised))
                                 return;
                         }
 
