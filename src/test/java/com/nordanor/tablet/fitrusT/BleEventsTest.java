@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +72,7 @@ public class BleEventsTest {
     for (int state : new int[] {BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_ON, BluetoothAdapter.ERROR}) {
       main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
     }
-    assertEquals(Arrays.asList("off", "on", "unable"),
-        js.events("didUpdateState").stream().distinct().collect(Collectors.toList()));
+    assertEquals(Arrays.asList("off", "on", "unable"), js.events("didUpdateState"));
   }
 
   @Test
