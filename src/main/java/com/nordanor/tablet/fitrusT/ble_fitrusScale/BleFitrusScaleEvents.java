@@ -184,27 +184,27 @@ class BleFitrusScaleEvents extends ReactContextBaseJavaModule implements Activit
     }
 
     @ReactMethod
-    public void discoverServices(String rev) {
+    public void discoverServices(String serviceUUID) {
         Log.d(TAG, "Try discover services");
     }
 
     @ReactMethod
-    public void read(String s, String s1) {
+    public void read(String serviceUUID, String characteristicUUID) {
         Log.d(TAG, "Try read");
     }
 
     @ReactMethod
-    public void setNotification(String s, String s1) {
-        Log.d(TAG, "(Not Used! setNotification) Try setNotification with " + s + ", " + s1);
+    public void setNotification(String serviceUUID, String characteristicUUID) {
+        Log.d(TAG, "(Not Used! setNotification) Try setNotification with " + serviceUUID + ", " + characteristicUUID);
     }
 
     @ReactMethod
-    public void setNotifyForServiceDefault(String s, String s1) {
+    public void setNotifyForServiceDefault(String serviceUUID, String characteristicUUID) {
         Log.d(TAG, "Try setNotifyForService");
     }
 
     @ReactMethod
-    public void setNotifyForService(String s, String s1, boolean b, String s2)  {
+    public void setNotifyForService(String serviceUUID, String characteristicUUID, boolean notify, String descriptorUUID)  {
         Log.d(TAG, "Try setNotifyForService");
     }
 

@@ -231,43 +231,43 @@ class BleEvents extends ReactContextBaseJavaModule implements ActivityEventListe
     }
 
     @ReactMethod
-    public void discoverServices(String rev) {
+    public void discoverServices(String serviceUUID) {
         Log.d(TAG, "Try discover services");
 
         if (!checkPeripheral()) return;
-        peripheral.discoverServices(rev);
+        peripheral.discoverServices(serviceUUID);
     }
 
     @ReactMethod
-    public void read(String s, String s1) {
+    public void read(String serviceUUID, String characteristicUUID) {
         Log.d(TAG, "Try read");
 
         if (!checkPeripheral()) return;
-        peripheral.read(s, s1);
+        peripheral.read(serviceUUID, characteristicUUID);
     }
 
     @ReactMethod
-    public void setNotification(String s, String s1) {
-        Log.d(TAG, "Try setNotification with " + s + ", " + s1);
+    public void setNotification(String serviceUUID, String characteristicUUID) {
+        Log.d(TAG, "Try setNotification with " + serviceUUID + ", " + characteristicUUID);
 
         if (!checkPeripheral()) return;
-        peripheral.setNotification(s, s1);
+        peripheral.setNotification(serviceUUID, characteristicUUID);
     }
 
     @ReactMethod
-    public void setNotifyForServiceDefault(String s, String s1) {
+    public void setNotifyForServiceDefault(String serviceUUID, String characteristicUUID) {
         Log.d(TAG, "Try setNotifyForService");
 
         if (!checkPeripheral()) return;
-        peripheral.setNotifyDefault(s, s1);
+        peripheral.setNotifyDefault(serviceUUID, characteristicUUID);
     }
 
     @ReactMethod
-    public void setNotifyForService(String s, String s1, boolean b, String s2)  {
+    public void setNotifyForService(String serviceUUID, String characteristicUUID, boolean notify, String descriptorUUID)  {
         Log.d(TAG, "Try setNotifyForService");
 
         if (!checkPeripheral()) return;
-        peripheral.setNotify(s, s1, b, s2);
+        peripheral.setNotify(serviceUUID, characteristicUUID, notify, descriptorUUID);
     }
 
     @ReactMethod
