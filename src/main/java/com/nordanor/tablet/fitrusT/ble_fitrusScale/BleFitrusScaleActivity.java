@@ -357,13 +357,13 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
 
     // View init.
     private void initUI() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mTvData = (TextView) findViewById(R.id.tvData);
-        mTvState = (TextView) findViewById(R.id.tvState);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mTvData = findViewById(R.id.tvData);
+        mTvState = findViewById(R.id.tvState);
 
-        mButton = (Button) findViewById(R.id.btnOne);
-        mButton1 = (Button) findViewById(R.id.btnTwo);
-        mButton2 = (Button) findViewById(R.id.btnThree);
+        mButton = findViewById(R.id.btnOne);
+        mButton1 = findViewById(R.id.btnTwo);
+        mButton2 = findViewById(R.id.btnThree);
 
         mButton.setOnClickListener(OCL);
         mButton1.setOnClickListener(OCL);
@@ -484,10 +484,10 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
         // which this class displays as pounds.
         if (getRNunit.equals("kg")) {
             unit = 0x00;
-            binder.syncUnit((byte) unit);
+            binder.syncUnit(unit);
         } else {
             unit = 0x01;
-            binder.syncUnit((byte) unit);
+            binder.syncUnit(unit);
         }
     }
 

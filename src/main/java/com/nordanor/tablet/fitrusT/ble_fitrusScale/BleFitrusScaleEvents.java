@@ -123,9 +123,9 @@ class BleFitrusScaleEvents extends ReactContextBaseJavaModule implements Activit
     @ReactMethod
     public void checkLocation() {
         final boolean isEnable;
-        // Needs a current activity; called while none is attached, the cast or the service lookup
-        // fails with an exception.
-        final LocationManager lm = (LocationManager) ((Activity) getCurrentActivity()).getSystemService(Context.LOCATION_SERVICE);
+        // Needs a current activity; called while none is attached, the service lookup fails with an
+        // exception.
+        final LocationManager lm = (LocationManager) getCurrentActivity().getSystemService(Context.LOCATION_SERVICE);
 
         // Either GPS or network location counts as enabled; only when both are off is the settings
         // dialog requested.

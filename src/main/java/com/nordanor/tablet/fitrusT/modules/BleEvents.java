@@ -159,7 +159,7 @@ class BleEvents extends ReactContextBaseJavaModule implements ActivityEventListe
     @ReactMethod
     public void checkLocation() {
         final boolean isEnable;
-        final LocationManager lm = (LocationManager) ((Activity) getCurrentActivity()).getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager lm = (LocationManager) getCurrentActivity().getSystemService(Context.LOCATION_SERVICE);
 
         isEnable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(
                 LocationManager.NETWORK_PROVIDER);
@@ -303,7 +303,7 @@ class BleEvents extends ReactContextBaseJavaModule implements ActivityEventListe
         byte[] byteData = new byte[data.size()];
 
         for (int i = 0; i < data.size(); i++) {
-            byteData[i] = Byte.valueOf((byte) data.getInt(i));
+            byteData[i] = (byte) data.getInt(i);
         }
         Log.d(TAG,"before write data : len("+byteData.length+") "+bytesToHex(byteData));
         peripheral.write(service, characteristic, byteData);
