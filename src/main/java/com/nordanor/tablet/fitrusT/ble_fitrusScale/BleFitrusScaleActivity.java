@@ -105,52 +105,52 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
             if (cacheBroadData != null && TextUtils.equals(cacheBroadData.getAddress(), data.getAddress())) {
                 if (data.getDeviceType() == 9) {
                     if (data.getSpecificData() != null) {
-                        BM09Data data1 = AicareBleConfig.getBm09Data(data.getAddress(), data.getSpecificData());
-                        if (isNewData(data1)) {
-                            if (data1.getWeight() != 0) {
-                                Log.d("yckwon", "data.getDid() = " + data1.getDid());
+                        BM09Data bm09Data = AicareBleConfig.getBm09Data(data.getAddress(), data.getSpecificData());
+                        if (isNewData(bm09Data)) {
+                            if (bm09Data.getWeight() != 0) {
+                                Log.d("yckwon", "data.getDid() = " + bm09Data.getDid());
                             }
                         }
                         if (mGetVersion) {
                             mGetVersion = false;
-                            Log.d("yckwon", "getVersion = " + data1.getBleVersion());
+                            Log.d("yckwon", "getVersion = " + bm09Data.getBleVersion());
                         }
                     }
                 } else if (data.getDeviceType() == 15) {
                     if (data.getSpecificData() != null) {
                         BM15Data bm15Data = AicareBleConfig.getBm15Data(data.getAddress(),data.getSpecificData());
-                        WeightData data1 = new WeightData();
-                        data1.setAdc(bm15Data.getAdc());
-                        data1.setCmdType(bm15Data.getAgreementType());
-                        data1.setAlgorithmType(bm15Data.getAlgorithmId());
-                        data1.setDeviceType(data.getDeviceType());
+                        WeightData weightData = new WeightData();
+                        weightData.setAdc(bm15Data.getAdc());
+                        weightData.setCmdType(bm15Data.getAgreementType());
+                        weightData.setAlgorithmType(bm15Data.getAlgorithmId());
+                        weightData.setDeviceType(data.getDeviceType());
                         // Unit types 1 to 3 and 4 to 6 differ only in the last DecimalInfo
                         // argument; any other unit leaves the decimal info unset.
                         switch (bm15Data.getUnitType()) {
                             case 1:
-                                data1.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 2));
+                                weightData.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 2));
                                 break;
                             case 2:
-                                data1.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 2));
+                                weightData.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 2));
                                 break;
                             case 3:
-                                data1.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 2));
+                                weightData.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 2));
                                 break;
                             case 4:
-                                data1.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 1));
+                                weightData.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 1));
                                 break;
                             case 5:
-                                data1.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 1));
+                                weightData.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 1));
                                 break;
                             case 6:
-                                data1.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 1));
+                                weightData.setDecimalInfo(new DecimalInfo(0x01, 1, 1, 1, 1, 1));
                                 break;
                             default:
                                 break;
                         }
-                        data1.setWeight(bm15Data.getWeight());
-                        data1.setTemp(bm15Data.getTemp());
-                        onGetWeightData(data1);
+                        weightData.setWeight(bm15Data.getWeight());
+                        weightData.setTemp(bm15Data.getTemp());
+                        onGetWeightData(weightData);
                         if (mGetVersion) {
                             mGetVersion = false;
                             Log.d("yckwon", "getVersion = ");
@@ -158,8 +158,8 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
                     }
                 } else {
                     if (data.getSpecificData() != null) {
-                        WeightData data1 = AicareBleConfig.getWeightData(data.getSpecificData());
-                        onGetWeightData(data1);
+                        WeightData weightData = AicareBleConfig.getWeightData(data.getSpecificData());
+                        onGetWeightData(weightData);
                     }
                 }
             }
@@ -167,14 +167,10 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
     }
 
     private String converKgtoLb(double dKg) {
-        String strLb;
-
         // 1 kg is 2.2046226218 lb, so 70.0 kg formats as "154.3". String.format uses the default
         // locale, which may print a comma as the decimal mark.
         double dLb = dKg * 2.2046226218;
-        strLb = String.format("%.1f", dLb);
-
-        return strLb;
+        return String.format("%.1f", dLb);
     }
 
     @Override
@@ -449,13 +445,13 @@ public class BleFitrusScaleActivity extends BleProfileServiceReadyActivity {
     }
 
     /**
-     * WeightData is in tenths of a kilogram. The value returned to the caller is always in kg,
+     * The weight is in tenths of a kilogram. The value returned to the caller is always in kg,
      * whatever unit is shown on screen.
      */
-    private void completeMeasure(double WeightData) {
+    private void completeMeasure(double weight) {
 
-        mTvData.setText((getRNunit.equals("kg") ? Double.toString(WeightData / 10) : converKgtoLb(WeightData / 10)) + getRNunit);
-        sendWeightString = Double.toString(WeightData / 10);
+        mTvData.setText((getRNunit.equals("kg") ? Double.toString(weight / 10) : converKgtoLb(weight / 10)) + getRNunit);
+        sendWeightString = Double.toString(weight / 10);
         mButton.setVisibility(View.GONE);
         mButton1.setVisibility(View.GONE);
         mButton2.setVisibility(View.VISIBLE);
