@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: Android starts MainApplication, then MainActivity. */
+/** Android starts MainApplication, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

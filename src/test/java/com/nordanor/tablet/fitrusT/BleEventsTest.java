@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4 to 8: the BleEvents module, called as JS calls it, against peripherals Robolectric plays. */
+/** The BleEvents module, called as JS calls it, against peripherals Robolectric plays. */
 @RunWith(RobolectricTestRunner.class)
 public class BleEventsTest {
   private static final String ADDRESS = "AA:BB:CC:DD:EE:01";

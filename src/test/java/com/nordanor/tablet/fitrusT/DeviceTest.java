@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the Device module answers each call through the promise JS hands in. */
+/** The Device module answers each call through the promise JS hands in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
   private final TimeZone zone = TimeZone.getDefault();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the AndroidNumberPicker view, made and configured as JS does through the UIManager. */
+/** The AndroidNumberPicker view, made and configured as JS does through the UIManager. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberPickerTest {
   private static final List<Integer> LIST = Arrays.asList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20);

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 9 and 10: a measurement from JS through the scale screen, against a scale Robolectric plays. */
+/** A measurement from JS through the scale screen, against a scale Robolectric plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {
   private static final String SCALE = "C0:FF:EE:00:00:01";
